@@ -228,13 +228,16 @@ public class PayDispatcherTest {
         Listener busy = busyWorker();
         Listener waiting = dispatch(Action.ALIPAYRECHARGE, params("n", "waiting"));
         waitForQueue(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Listener later = dispatch(Action.ALIPAYRECHARGE, params("n", "later"));
+        waitForQueue(2);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(waiting.next().map.containsKey("err_page"));
-        assertEquals(0, PayDispatcher.taskExecutor.getQueue().size());
         busy.gate.countDown();
-        // the running task is left alone
+        // the running task and a later dispatch's task are left alone
         assertEquals("busy", busy.next().map.get("n"));
-        assertEquals(Arrays.asList("alipayrecharge"), server.paths);
+        assertEquals("later", later.next().map.get("n"));
+        assertEquals(Arrays.asList("alipayrecharge", "alipayrecharge"), server.paths);
     }
 }
