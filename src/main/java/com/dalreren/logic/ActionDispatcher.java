@@ -30,7 +30,6 @@ import com.dalreren.util.DzStore;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * 处理流程
@@ -185,7 +184,7 @@ final class ActionDispatcher implements Runnable {
                     taskPriority = priorityOffset + 2001 + 3;
                 }
                 //不加入任务调度
-                executor = Executors.newSingleThreadExecutor();
+                executor = PayDispatcher.defaultExecutor;
                 break;
             case USER_NAME_REGIST_GET_VERIFY:
             case USER_NAME_REGIST_COMMIT:

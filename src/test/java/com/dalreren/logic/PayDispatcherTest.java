@@ -135,6 +135,13 @@ public class PayDispatcherTest {
             assertEquals(200, result.what);
             assertEquals("1", result.errType.getErrCode());
         }
+        // implicit flows leave no thread behind them
+        int threads = Thread.getAllStackTraces().size();
+        for (int i = 0; i < 5; i++) {
+            dispatch(Action.IMPLICIT, params()).next();
+            Thread.sleep(100);
+        }
+        assertTrue(Thread.getAllStackTraces().size() < threads + 5);
     }
 
     @Test
