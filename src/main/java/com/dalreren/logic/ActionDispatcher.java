@@ -76,8 +76,8 @@ final class ActionDispatcher implements Runnable {
         } catch (Exception e) {
         }
         try {
-            long emptyTaskDdelay = Long.valueOf(appConfig.getValue("task_empty_delay"));
-            TaskExecutor.setEmptyTaskDelay(emptyTaskDdelay);
+            long emptyTaskDelay = Long.valueOf(appConfig.getValue("task_empty_delay"));
+            TaskExecutor.setEmptyTaskDelay(emptyTaskDelay);
         } catch (Exception e) {
         }
         if (params != null) {

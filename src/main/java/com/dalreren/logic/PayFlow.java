@@ -92,13 +92,13 @@ public abstract class PayFlow {
             //打印全部record
             if (recordDetail) {
                 // Rounded to whole seconds: 1499 ms gives "1s" and 1500 ms gives "2s".
-                String mTime = (totalMs + 500) / 1000 + "s";
-                String cmSdkLog = "<br>apn=" + NetInfo.apnType(context) + "`apnSub=" + NetInfo.markApnSub(context) + "_apnSubName_" + NetInfo.apnSubName(context)
+                String totalTime = (totalMs + 500) / 1000 + "s";
+                String cmSdkLog = "<br>apn=" + NetInfo.apnType(context) + "`apnSub=" + NetInfo.apnSub(context) + "_apnSubName_" + NetInfo.apnSubName(context)
                         + "`<br>!_cm_sdk_`" + UtilDalreren.getPayDexTime()
                         + " cmId=" + map.get("cm_id_from")
                         + "`<br>" + stepLog.toString()
                         + "<br>" + timeLog.toString()
-                        + "ms_total_" + mTime + "_!";
+                        + "ms_total_" + totalTime + "_!";
 
                 map.put("more_desc", cmSdkLog);
                 // A page carrying the type-4 marker sends only the marker text, not its html.
@@ -164,8 +164,8 @@ public abstract class PayFlow {
         }
     }
 
-    public synchronized void setPageHtml(String weakStr) {
-        this.pageHtml = weakStr;
+    public synchronized void setPageHtml(String pageHtml) {
+        this.pageHtml = pageHtml;
     }
 
     public boolean isSdCardMounted() {
@@ -198,9 +198,9 @@ public abstract class PayFlow {
      * Calls wait without taking the monitor, so the caller must already hold this instance's lock,
      * or wait throws IllegalMonitorStateException. An interrupt returns early without notice.
      */
-    public void waitTimeout(long milis) {
+    public void waitTimeout(long millis) {
         try {
-            wait(milis);
+            wait(millis);
         } catch (InterruptedException e) {
         }
     }

@@ -18,7 +18,7 @@ public class NetInfo {
         return info == null ? "none" : info.getTypeName();
     }
 
-    public static int markApnSub(Context context) {
+    public static int apnSub(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info == null ? -1 : info.getSubtype();
     }

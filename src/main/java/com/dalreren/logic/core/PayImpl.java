@@ -25,19 +25,18 @@ public class PayImpl extends PayFlow {
 
     @Override
     public boolean execute() {
-        // secondArg holds the order id
         PayStepState state = new PayStepState(this, null, "", null, null);
         MsgResult result = null;
         while (state.result != PARAMS_RESULT.FINISH && state.result != PARAMS_RESULT.NOTIFY_FINISH) {
-            boolean order = TextUtils.isEmpty(state.secondArg);
+            boolean order = TextUtils.isEmpty(state.orderId);
             if (!order) {
-                params.put("order_id", state.secondArg);
+                params.put("order_id", state.orderId);
             }
             result = NetManager.request(order ? "order" : "confirm", params);
             if (!"0".equals(result.errType.getErrCode())) {
                 state.checkRetry();
             } else if (order) {
-                state.secondArg = (String) result.map.get("order_id");
+                state.orderId = (String) result.map.get("order_id");
                 state.retry();
             } else {
                 state.finish();

@@ -7,23 +7,23 @@ class PayStepState {
     int retryCount;
     public PayImpl.PARAMS_RESULT result;
     String firstArg;
-    String secondArg;
+    String orderId;
     String thirdArg;
     String fourthArg;
 
     /**
      * 初始化步骤参数  可以多应用于当前步骤的之后步骤使用
      */
-    PayStepState( PayImpl obj, String s1, String s2, String s3, String s4 ) {
-        payImpl = obj;
+    PayStepState( PayImpl payImpl, String firstArg, String orderId, String thirdArg, String fourthArg ) {
+        this.payImpl = payImpl;
 
         retryCount = 0;
         result = PayImpl.PARAMS_RESULT.UN_INIT;
 
-        firstArg = s1;
-        secondArg = s2;
-        thirdArg = s3;
-        fourthArg = s4;
+        this.firstArg = firstArg;
+        this.orderId = orderId;
+        this.thirdArg = thirdArg;
+        this.fourthArg = fourthArg;
     }
 
     /**
@@ -49,7 +49,7 @@ class PayStepState {
     }
 
     /**
-     * Each call counts one attempt: calls one to three give RETRY and clear secondArg, the fourth
+     * Each call counts one attempt: calls one to three give RETRY and clear orderId, the fourth
      * and later give NOTIFY_FINISH.
      */
     PayStepState checkRetry() {
@@ -58,7 +58,7 @@ class PayStepState {
         {
             result = PayImpl.PARAMS_RESULT.NOTIFY_FINISH;
         } else {
-            secondArg = "";
+            orderId = "";
             result = PayImpl.PARAMS_RESULT.RETRY;
         }
         return this;
