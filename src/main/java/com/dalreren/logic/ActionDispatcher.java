@@ -105,7 +105,7 @@ final class ActionDispatcher implements Runnable {
                         priorityOffset = 20;
                         break;
                 }
-                if ("1".equals((String) params.get("pay_times"))) {
+                if ("1".equals(params.get("pay_times"))) {
                     priorityOffset = 30;
                 }
             }
@@ -225,11 +225,9 @@ final class ActionDispatcher implements Runnable {
                 break;
         }
         if (actionFlow != null) {
-            String flowTaskName;
             String descFrom = params == null ? null : (String) params.get("desc_from");
-            String str = TextUtils.isEmpty(descFrom) ? "" : "-" + descFrom;
             // logTag is appended without a separator, e.g. "SINGLECHAPTER-LOAD_Xbuy-12_34".
-            flowTaskName = action + str + actionFlow.logTag;
+            String flowTaskName = action + (TextUtils.isEmpty(descFrom) ? "" : "-" + descFrom) + actionFlow.logTag;
             FlowTask flowTask = new FlowTask(this, flowTaskName, taskPriority, actionFlow, dataCallback);
             DzLog.logVerbose("executor=>" + executor);
             executor.execute(flowTask);

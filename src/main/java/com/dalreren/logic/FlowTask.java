@@ -1,7 +1,6 @@
 package com.dalreren.logic;
 
 import com.dalreren.api.UtilDalreren;
-import com.dalreren.bean.Action;
 import com.dalreren.task.ThreadTask;
 import com.dalreren.util.DzLog;
 
@@ -27,14 +26,10 @@ class FlowTask extends ThreadTask {
     public void run() {
         super.run();
         DzLog.logWithTag(true, flow.logTag, "======> v" + UtilDalreren.getPayDexTime() + ",task:" + this);
-        PayFlow flow = this.flow;
-        OneKeyPayItem observer = this.observer;
         // Attached before execute so results reach the callback. If execute throws, the removal
         // and the closing log are skipped.
         flow.addObserver(observer);
-        Action action = dispatcher.action;
-        String titleInfo = action.name() + ">";
-        observer.onInfo(titleInfo, "", "");
+        observer.onInfo(dispatcher.action.name() + ">", "", "");
         flow.execute();
         flow.removeObserver(observer);
         DzLog.logWithTag(true, flow.logTag, "<------ v" + UtilDalreren.getPayDexTime() + ",task:" + this + "\n<\n<\n\n");

@@ -29,7 +29,7 @@ public abstract class PayFlow {
     public Context context;
     public Map params;
     protected boolean recordDetail = false;
-    protected List observers = new ArrayList();
+    protected List<OneKeyPayItem> observers = new ArrayList<>();
     protected String logTag;//订单logTag
     private String pageHtml;
     private long startTime = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public abstract class PayFlow {
             DzLog.log("notifyObservers result is null", 2);
         }
         // Observers are called even when result is null.
-        for (OneKeyPayItem item : (List<OneKeyPayItem>) observers) {
+        for (OneKeyPayItem item : observers) {
             item.onResult(result);
         }
     }
@@ -159,7 +159,7 @@ public abstract class PayFlow {
     }
 
     public void broadcastLog(String infoTitle, String infoContent, String infoExtra) {
-        for (OneKeyPayItem item : (List<OneKeyPayItem>) observers) {
+        for (OneKeyPayItem item : observers) {
             item.onInfo(infoTitle, infoContent, infoExtra);
         }
     }
