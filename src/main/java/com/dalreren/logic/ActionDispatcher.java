@@ -33,12 +33,10 @@ import java.util.concurrent.Executor;
 
 /**
  * 处理流程
+ * Maps an Action to its PayFlow, picks the executor and task priority, then submits the flow
+ * as a FlowTask.
  */
 final class ActionDispatcher implements Runnable {
-    /**
-     * Maps an Action to its PayFlow, picks the executor and task priority, then submits the flow
-     * as a FlowTask.
-     */
     final Context context;
     final Action action;
     final Serializable payload;

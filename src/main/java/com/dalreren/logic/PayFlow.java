@@ -3,6 +3,7 @@ package com.dalreren.logic;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dalreren.api.UtilDalreren;
 import com.dalreren.bean.Action;
@@ -17,12 +18,10 @@ import java.util.concurrent.Semaphore;
 
 /**
  * 原子动作，支付流程
+ * Base for one pay flow. A flow reports to OneKeyPayItem observers and keeps step, URL and
+ * timing logs for the detail report.
  */
 public abstract class PayFlow {
-    /**
-     * Base for one pay flow. A flow reports to OneKeyPayItem observers and keeps step, URL and
-     * timing logs for the detail report.
-     */
     public static final Semaphore flowLock = new Semaphore(1);
     public static int instanceCount = 0;
     public Action action = Action.NONE;
@@ -120,9 +119,9 @@ public abstract class PayFlow {
             if (map != null && DzLog.isDebug()) {
                 map.put("err_record_tag", logTag);
             }
-            DzLog.log("notifyObservers result {what=" + result.what + " errorCode=" + errorCodes + " errorDes=" + result.errType.getErrDes() + "}", 2);
+            DzLog.log("notifyObservers result {what=" + result.what + " errorCode=" + errorCodes + " errorDes=" + result.errType.getErrDes() + "}", Log.VERBOSE);
         } else {
-            DzLog.log("notifyObservers result is null", 2);
+            DzLog.log("notifyObservers result is null", Log.VERBOSE);
         }
         // Observers are called even when result is null.
         for (OneKeyPayItem item : observers) {
